@@ -42,7 +42,7 @@ final class WebDownloadListener implements DownloadListener {
 
 			// The derived file name is used for the destination, the notification title and the
 			// toast.
-			String fileName = fragment.appContext.fileManager.getFileName(null, url,
+			String fileName = fragment.appContext.fileManager.getFileName(contentDisposition, url,
 					mimeType);
 			request.setDestinationUri(fragment.appContext.fileManager
 					.getDownloadUri(fileName));

@@ -1,0 +1,8 @@
+package com.wellaren.manager;
+
+public class ServiceResult<T> {
+
+	public boolean success;
+	public String message;
+	public T data;
+}
