@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.manager.ServiceResult;
+import com.wellaren.manager.ThemeManager;
 import com.wellaren.task.BaseAsyncTask;
 
 /** A form that sends its fields to the forum, then finishes or shows the forum's message. */
@@ -17,6 +18,7 @@ abstract class ForumFormActivity extends AppCompatActivity implements View.OnCli
 	/** Shows layout, whose button sends the fields' texts. */
 	void setUp(int layout, int button, int... fields) {
 		setContentView(layout);
+		ThemeManager.applyTheme(this);
 		findViewById(button).setOnClickListener(this);
 		this.fields = fields;
 	}

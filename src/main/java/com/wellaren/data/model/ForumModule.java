@@ -4,7 +4,6 @@ public class ForumModule {
 
 	public Long id;
 	public String url;
-	/** Null until loaded, and when signed out. */
 	public ForumConfig config;
 	public User user;
 
