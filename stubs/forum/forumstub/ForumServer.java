@@ -1,7 +1,4 @@
-/*
- * Stand-in for the forum server, which can't be had here: SCOPE.md's protocol over stubs/forum (forum.json,
- * a PNG a member), with sessions and sent messages in memory. Alone, from the project's root: java forumstub.ForumServer
- */
+/* Stand-in for the forum server: SCOPE.md's protocol over stubs/forum's files, sessions and sent messages in memory. */
 package forumstub;
 
 import com.google.gson.Gson;

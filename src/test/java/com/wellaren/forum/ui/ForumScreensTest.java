@@ -196,7 +196,10 @@ public class ForumScreensTest {
 		app.forumManager.logout(FORUM);
 		shadowOf(activity).clickMenuItem(R.id.menu_new_message);
 		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertTrue(submit(intent, R.id.sign_in, new int[] { R.id.user_name, R.id.password }, "malee", "lotus").isFinishing());
+		int[] fields = { R.id.user_name, R.id.password };
+		assertFalse(submit(intent, R.id.sign_in, fields, "malee", "mango").isFinishing());
+		assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
+		assertTrue(submit(intent, R.id.sign_in, fields, "malee", "lotus").isFinishing());
 		assertEquals("malee", app.forumManager.getModule(FORUM).user.userName);
 	}
 
