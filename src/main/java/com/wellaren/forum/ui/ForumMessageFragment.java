@@ -141,6 +141,8 @@ public final class ForumMessageFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
+		if (loadTask != null) loadTask.cancel(true);
+		if (webView != null) webView.destroy();
 		super.onDestroy();
 	}
 
@@ -149,6 +151,9 @@ public final class ForumMessageFragment extends BaseFragment {
 		switch (item.getItemId()) {
 		case R.id.menu_refresh:
 			// Refresh builds a new WebView and starts a fresh load.
+			loadTask.cancel(true);
+			webContentFrame.removeView(webView);
+			webView.destroy();
 			setupWebView();			
 			break;	
 		case R.id.menu_new_message:

@@ -68,8 +68,11 @@ final class MessageListTask extends BaseAsyncTask {
 
             if(servicefeedsresult == null || !servicefeedsresult.success || ((List)servicefeedsresult.data).size() < 0)
             {
-	            fragment.listView.setVisibility(View.GONE);
-	            fragment.emptyView.setVisibility(View.VISIBLE);
+                if(fragment.adapter == null)
+                {
+	                fragment.listView.setVisibility(View.GONE);
+	                fragment.emptyView.setVisibility(View.VISIBLE);
+                }
 
 	            String s1 = fragment.getString(com.bangkok.guide.R.string.standard_error_message);
                 // The server's message replaces the standard error text only when it is non-empty.
@@ -111,7 +114,7 @@ final class MessageListTask extends BaseAsyncTask {
                     fragment.listView.setVisibility(View.GONE);
                     fragment.emptyView.setVisibility(View.VISIBLE);
                 }
-                if(fragment.currentPage == 0)
+                if(fragment.currentPage == 1)
                     fragment.listView.setSelectionAfterHeaderView();
                 fragment.invalidateOptionsMenu();
                 fragment.restoreActionBar();

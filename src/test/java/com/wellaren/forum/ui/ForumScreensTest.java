@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import forumstub.ForumServer;
 
-/** The app beside a fresh forum stand-in at the settings' url; tasks run at once, idle() delivers them. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumScreensTest {
 
@@ -59,7 +58,6 @@ public class ForumScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Starts the app, shows fragment (if any) for a box and message, and gives the shown one. */
 	protected <T extends Fragment> T start(Fragment fragment, String box, String messageId) {
 		activity = Robolectric.setupActivity(MainActivity.class);
 		if (fragment != null) {
@@ -101,7 +99,6 @@ public class ForumScreensTest {
 		return shadowOf(webView).getLastLoadDataWithBaseURL().data;
 	}
 
-	/** Starts the screen that intent asks for, types texts into the fields and taps the button. */
 	private static Activity submit(Intent intent, int button, int[] fields, String... texts) throws Exception {
 		Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class), intent).setup().get();
@@ -138,7 +135,7 @@ public class ForumScreensTest {
 	}
 
 	@Test
-	public void aLongBoxIsShownAPageAtATimeAndATapOpensAMessage() {
+	public void aLongBoxIsShownAPageAtATimeEvenIfOneFailsAndATapOpensAMessage() {
 		app.forumManager.login(FORUM, "malee", "lotus");
 		for (int i = 0; i < 21; i++) {
 			app.forumManager.sendMessage(FORUM, "somchai", "Message " + i, "Hello");
@@ -146,6 +143,13 @@ public class ForumScreensTest {
 		ForumMessageListFragment list = start(new ForumMessageListFragment(), "sent", null);
 		assertEquals(20, list.adapter.getCount());
 		assertEquals(1, list.listView.getFooterViewsCount());
+		String url = app.forumManager.getModule(FORUM).url;
+		app.forumManager.getModule(FORUM).url = "http://127.0.0.1:1/";
+		list.listView.setSelection(19);
+		idle();
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("ConnectException"));
+		assertTrue(list.listView.isShown());
+		app.forumManager.getModule(FORUM).url = url;
 		list.listView.setSelection(19);
 		idle();
 		assertEquals(21, list.adapter.getCount());
@@ -155,15 +159,12 @@ public class ForumScreensTest {
 	}
 
 	@Test
-	public void anEmptyBoxShowsTheEmptyViewAndAFailedLoadTheForumsMessageOrTheError() {
+	public void anEmptyBoxShowsTheEmptyViewAndAFailedLoadTheForumsMessage() {
 		app.forumManager.login(FORUM, "malee", "lotus");
 		assertEquals(View.VISIBLE, ((ForumMessageListFragment) start(new ForumMessageListFragment(), "inbox", null)).emptyView.getVisibility());
 		app.forumManager.logout(FORUM);
 		assertEquals(0, ((ForumMessageListFragment) start(new ForumMessageListFragment(), "inbox", null)).currentPage);
 		assertEquals("Please sign in", ShadowToast.getTextOfLatestToast());
-		app.forumManager.getModule(FORUM).url = "http://127.0.0.1:1/";
-		start(new ForumMessageListFragment(), "inbox", null);
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("ConnectException"));
 	}
 
 	@Test
