@@ -50,7 +50,7 @@ public class ForumMessageListFragment extends BaseFragment
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(this);
 		if (currentPage == 0 && !loading) {
-			new MessageListTask(this, (byte) 0).execute(new Void[0]);
+			new MessageListTask(this).execute(new Void[0]);
 		}
 		return view;
 	}
@@ -58,7 +58,7 @@ public class ForumMessageListFragment extends BaseFragment
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (hasMore && !loading && currentPage > 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
-			new MessageListTask(this, (byte) 0).execute(new Void[0]);
+			new MessageListTask(this).execute(new Void[0]);
 		}
 	}
 

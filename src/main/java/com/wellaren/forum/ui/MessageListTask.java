@@ -9,7 +9,6 @@ import com.wellaren.task.BaseAsyncTask;
 import com.wellaren.util.ErrorLogger;
 import com.bangkok.guide.R;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -18,17 +17,12 @@ import java.util.List;
  */
 final class MessageListTask extends BaseAsyncTask {
 
-    final com.wellaren.forum.ui.ForumMessageListFragment fragment;
+    final ForumMessageListFragment fragment;
 
-    private MessageListTask(com.wellaren.forum.ui.ForumMessageListFragment forummessagelistfragment)
+    MessageListTask(ForumMessageListFragment fragment)
     {
         super();
-        fragment = forummessagelistfragment;
-    }
-
-     MessageListTask(com.wellaren.forum.ui.ForumMessageListFragment forummessagelistfragment, byte byte0)
-    {
-        this(forummessagelistfragment);
+        this.fragment = fragment;
     }
 
     /**
@@ -38,18 +32,18 @@ final class MessageListTask extends BaseAsyncTask {
      */
     private ServiceResult<List<ForumMessage>> loadMessages()
     {
-        ServiceResult<List<ForumMessage>> serviceresult;
+        ServiceResult<List<ForumMessage>> result;
         try
         {
-            int i = 1 + fragment.currentPage;
-            serviceresult = fragment.appContext.forumManager.getMessages(fragment.moduleId, fragment.boxId, i, fragment.pageSize);
+            int page = 1 + fragment.currentPage;
+            result = fragment.appContext.forumManager.getMessages(fragment.moduleId, fragment.boxId, page, fragment.pageSize);
         }
         catch(Exception exception)
         {
             ErrorLogger.log(exception);
             return null;
         }
-        return serviceresult;
+        return result;
     }
 
     @Override
@@ -60,13 +54,13 @@ final class MessageListTask extends BaseAsyncTask {
     @Override
     protected final void onPostExecute(Object obj)
     {
-        ServiceResult<List<ForumMessage>> servicefeedsresult = (ServiceResult<List<ForumMessage>>)obj;
+        ServiceResult<List<ForumMessage>> result = (ServiceResult<List<ForumMessage>>)obj;
         // The fragment may have been detached while loading. Its views and getString are only
         // touched while it is added.
         if(fragment.isAdded())
         {
 
-            if(servicefeedsresult == null || !servicefeedsresult.success || ((List)servicefeedsresult.data).size() < 0)
+            if(result == null || !result.success || result.data.size() < 0)
             {
                 if(fragment.adapter == null)
                 {
@@ -74,11 +68,11 @@ final class MessageListTask extends BaseAsyncTask {
 	                fragment.emptyView.setVisibility(View.VISIBLE);
                 }
 
-	            String s1 = fragment.getString(com.bangkok.guide.R.string.standard_error_message);
+	            String message = fragment.getString(R.string.standard_error_message);
                 // The server's message replaces the standard error text only when it is non-empty.
-                if(servicefeedsresult != null && servicefeedsresult.message != null && servicefeedsresult.message.length() > 0)
-                    s1 = servicefeedsresult.message;
-                Toast.makeText(fragment.getActivity(), s1, Toast.LENGTH_LONG).show();
+                if(result != null && result.message != null && result.message.length() > 0)
+                    message = result.message;
+                Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
             } else
             {
                 fragment.currentPage = 1 + fragment.currentPage;
@@ -87,20 +81,20 @@ final class MessageListTask extends BaseAsyncTask {
                    // The card layout follows the theme. Any PrimaryBgColor other than "DARK" uses
                    // the light card.
                    if (fragment.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-       	          		fragment.adapter = new com.wellaren.forum.ui.MessageListAdapter(fragment, fragment.appContext, (List)servicefeedsresult.data, R.layout.forum_message_box_card_dark);
+       	          		fragment.adapter = new MessageListAdapter(fragment, fragment.appContext, result.data, R.layout.forum_message_box_card_dark);
        	       		} else {
-       	          		fragment.adapter = new com.wellaren.forum.ui.MessageListAdapter(fragment, fragment.appContext, (List)servicefeedsresult.data, R.layout.forum_message_box_card_light);
+       	          		fragment.adapter = new MessageListAdapter(fragment, fragment.appContext, result.data, R.layout.forum_message_box_card_light);
        	       		}
                     fragment.listView.setAdapter(fragment.adapter);
                 } else
                 {
-                	fragment.adapter.addAll((Collection)servicefeedsresult.data);
+                	fragment.adapter.addAll(result.data);
                     if(fragment.listView.getAdapter() == null)
                         fragment.listView.setAdapter(fragment.adapter);
                 }
                 // A page shorter than pageSize ends the list; for example, 7 rows with pageSize
                 // 20. The footer is removed once hasMore is false.
-                if(((List)servicefeedsresult.data).size() < fragment.pageSize)
+                if(result.data.size() < fragment.pageSize)
                     fragment.loadCompleted();
                 if(!fragment.hasMore)
                     fragment.listView.removeFooterView(fragment.footerView);
