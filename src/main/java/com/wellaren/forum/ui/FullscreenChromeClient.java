@@ -33,10 +33,10 @@ final class FullscreenChromeClient extends WebChromeClient {
 
 	final ForumMessageFragment fragment;
 
-	public FullscreenChromeClient(ForumMessageFragment forummessagefragment,
+	public FullscreenChromeClient(ForumMessageFragment fragment,
 			AppCompatActivity activity) {
 		super();
-		fragment = forummessagefragment;
+		this.fragment = fragment;
 		this.activity = activity;
 		this.appContext = (ApplicationContext) activity.getApplicationContext();
 	}
@@ -82,8 +82,8 @@ final class FullscreenChromeClient extends WebChromeClient {
 			callback.onCustomViewHidden();
 			return;
 		}
-		contentFrame = (FrameLayout) activity.findViewById(R.id.main_content_frame);
-		customViewContainer = (FrameLayout) activity.findViewById(R.id.main_custom_frame);
+		contentFrame = activity.findViewById(R.id.main_content_frame);
+		customViewContainer = activity.findViewById(R.id.main_custom_frame);
 		customViewContainer.addView(view, fullscreenParams);
 
 		customView = view;

@@ -17,19 +17,19 @@ import com.bangkok.guide.R;
  */
 final class WebDownloadListener implements DownloadListener {
 
-	final com.wellaren.forum.ui.ForumMessageFragment fragment;
+	final ForumMessageFragment fragment;
 
 	WebDownloadListener(
-			ForumMessageFragment forummessagefragment) {
-		fragment = forummessagefragment;
+			ForumMessageFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onDownloadStart(String url, String userAgent,
 			String contentDisposition, String mimeType, long contentLength) {
-		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			// Super old device, let the device handle it
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
 			fragment.startActivity(intent);
 		} else {
