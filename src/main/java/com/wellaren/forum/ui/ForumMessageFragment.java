@@ -78,16 +78,16 @@ public final class ForumMessageFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstaneState) {
-		super.onActivityCreated(savedInstaneState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// Restore content of the webview
-		if (savedInstaneState != null) {
+		if (savedInstanceState != null) {
 			// onViewCreated runs before this, so webView is normally the one setupWebView just
 			// created.
 			try {
 				if (webView != null) {
-					webView.restoreState(savedInstaneState);
+					webView.restoreState(savedInstanceState);
 				}
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
@@ -113,8 +113,7 @@ public final class ForumMessageFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 
 		// Get the view
-		View v = inflater.inflate(R.layout.forum_message, null);
-		return v;
+		return inflater.inflate(R.layout.forum_message, null);
 	}
 
 	@Override
@@ -213,7 +212,7 @@ public final class ForumMessageFragment extends BaseFragment {
 		if (webView != null) {
 			// WebView.onResume is public only from API 11. Older versions call it by reflection,
 			// and failures there are only printed.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				webView.onResume();
 			} else {
 				try {
@@ -239,7 +238,7 @@ public final class ForumMessageFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		try {
-			errorView = (TextView) view.findViewById(R.id.error);
+			errorView = view.findViewById(R.id.error);
 			errorView.setVisibility(View.GONE);
 
 			// Clean up the old web view
@@ -247,7 +246,7 @@ public final class ForumMessageFragment extends BaseFragment {
 				// The previous WebView is paused, stopped and destroyed before setupWebView
 				// replaces it.
 				if (webView != null) {
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						webView.onPause();
 					} else {
 						try {
@@ -264,8 +263,8 @@ public final class ForumMessageFragment extends BaseFragment {
 			}
 			// setupWebView uses errorView, progress and the content frame, so these must be looked
 			// up before it runs.
-			progressBar = (ProgressBar) view.findViewById(R.id.progress);
-			webContentFrame = (FrameLayout) view.findViewById(R.id.webview_content_frame);
+			progressBar = view.findViewById(R.id.progress);
+			webContentFrame = view.findViewById(R.id.webview_content_frame);
 			setupWebView();
 			
 		} catch (Exception ex) {
@@ -297,7 +296,7 @@ public final class ForumMessageFragment extends BaseFragment {
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setOnTouchListener(new WebTouchListener(this));
 		// DOM storage settings exist only from API 7.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR_MR1) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setDomStorageEnabled(true);
 		}
 		webView.setHorizontalScrollBarEnabled(false);
