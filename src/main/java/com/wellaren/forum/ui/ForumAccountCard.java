@@ -28,9 +28,9 @@ public final class ForumAccountCard extends it.gmariotti.cardslib.library.protot
 	
 	@Override
 	public View a(it.gmariotti.cardslib.library.prototypes.g card, View view) {
-		TextView label = (TextView) view.findViewById(R.id.row_label);
-		TextView value = (TextView) view.findViewById(R.id.row_value);
-		ImageView img = (ImageView) view.findViewById(R.id.icon);
+		TextView label = view.findViewById(R.id.row_label);
+		TextView value = view.findViewById(R.id.row_value);
+		ImageView img = view.findViewById(R.id.icon);
 		CardItem item = (CardItem) card;
 		
 		label.setText(item.label);
